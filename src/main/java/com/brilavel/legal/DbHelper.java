@@ -40,6 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Establecer esta clase como controladora de la base de datos
 		super(context, NOME_BANCO, null, versao);
 		this.context = context;
+		NOME_PATH = context.getDatabasePath(NOME_BANCO).getParent() + "/";
 	}
 
 	/*
