@@ -49,6 +49,13 @@ public class MainActivityTest {
 		found.get(0).performClick();
 	}
 
+	static int storedVersion(File file) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		int version = db.getVersion();
+		db.close();
+		return version;
+	}
+
 	static String row(ListView list, int position) {
 		return list.getAdapter().getItem(position).toString();
 	}
@@ -60,10 +67,7 @@ public class MainActivityTest {
 				R.id.text2, R.id.spinner, android.R.id.list }) {
 			assertTrue(main.findViewById(id).isShown());
 		}
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("BDlegal.s3db").getPath(),
-				null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(21, db.getVersion());
-		db.close();
+		assertEquals(21, storedVersion(main.getDatabasePath("BDlegal.s3db")));
 	}
 
 	@Test
@@ -125,8 +129,6 @@ public class MainActivityTest {
 
 		ListView list = search(start(), "", "", 0);
 		assertEquals(5, list.getAdapter().getCount());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(21, db.getVersion());
-		db.close();
+		assertEquals(21, storedVersion(file));
 	}
 }

@@ -77,7 +77,8 @@ public class Tela2Test {
 	public void searchInTextMarksEachMatchGreenAndBoldOverEarlierColours() {
 		tela2 screen = open("direitos", "consumidor", 0);
 		EditText textb = (EditText) screen.findViewById(R.id.textb);
-		int colouredBefore = text(screen).getSpans(0, text(screen).length(), ForegroundColorSpan.class).length;
+		Spanned before = text(screen);
+		int colouredBefore = before.getSpans(0, before.length(), ForegroundColorSpan.class).length;
 		screen.findViewById(R.id.busca2).performClick();
 		Spanned same = text(screen);
 		assertEquals(colouredBefore, same.getSpans(0, same.length(), ForegroundColorSpan.class).length);
