@@ -134,6 +134,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Stamping versao on the copy is what keeps the next checkDataBase from seeing an older
 		// version and copying the asset a second time.
 		newDb.setVersion(versao);
+		newDb.close();
 		File file = new File(this.context.getAssets() + "NOME_BANCO");
 		file.delete();
 	}
@@ -197,8 +198,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public List<String> selectAll(String where) {
 
 		List<String> list = new ArrayList<String>();
-		// Each call opens through a new helper and keeps the handle in db; this object's close()
-		// does not close that new helper.
+		// Each call opens through a new helper and keeps the handle in db until the rows are read.
 		db = new DbHelper(context).getWritableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "lei", "ano",
 				"resumo", "link", "idx", "tipo" }, where, null, null,
@@ -221,19 +221,20 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
+		db.close();
 
 		return list;
 	}
 
 	/**
-	 * Returns "texto\n\nlink" for each row matching the raw where clause.
+	 * Returns "texto\n\nlink" for each row matching the where clause, whose ? take args.
 	 */
-	public List<String> selectlei(String where) {
+	public List<String> selectlei(String where, String... args) {
 
 		List<String> list = new ArrayList<String>();
 		db = new DbHelper(context).getWritableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "texto", "link" },
-				where, null, null, null, null);
+				where, args, null, null, null);
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -244,6 +245,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
+		db.close();
 
 		return list;
 	}

@@ -4,7 +4,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -38,7 +37,7 @@ public class MainActivity extends ListActivity  {
 		texto2=(EditText) findViewById(R.id.text2);
 		
 		DbHelper sql = new DbHelper(MainActivity.this);
-		sql.getDatabase();
+		sql.getDatabase().close();
 
 		
 		spin = (Spinner)findViewById(R.id.spinner);
@@ -47,11 +46,10 @@ public class MainActivity extends ListActivity  {
 		btBuscar.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
-				// The first replaceAll strips trailing whitespace; the second pattern puts
-				// whitespace before ^, so it matches only an all-whitespace string.
-				String t1 = ((EditText)findViewById(R.id.text1 )).getText().toString().replaceAll("\\s+$", "").replaceAll("\\s+^", "");
+				// The first replaceAll strips trailing whitespace, the second leading whitespace.
+				String t1 = ((EditText)findViewById(R.id.text1 )).getText().toString().replaceAll("\\s+$", "").replaceAll("^\\s+", "");
 				String t1c= ((EditText)findViewById(R.id.text1 )).getText().toString();
-				String t2= ((EditText)findViewById(R.id.text2 )).getText().toString().replaceAll("\\s+$", "").replaceAll("\\s+^", "");
+				String t2= ((EditText)findViewById(R.id.text2 )).getText().toString().replaceAll("\\s+$", "").replaceAll("^\\s+", "");
 				String t2c=((EditText)findViewById(R.id.text2 )).getText().toString();
 				texto1.setText(t1);
 				texto2.setText(t2);
@@ -89,15 +87,13 @@ public class MainActivity extends ListActivity  {
         String idx = (String) l.getAdapter().getItem(position).toString();
         // Relies on the selectAll row format: tit runs from "> " up to the first "(", the title
         // and type part.
-        int final1 = idx.lastIndexOf("> ");
+        int final1 = idx.indexOf("> ");
         int first1 = idx.indexOf("(");
 		String tit = idx.substring(final1,first1);
         
-	//Extrair dados apenas de digitos
+	//Extrair o índice, tudo antes de "> "
      String  str = idx.substring(0,final1);
-     	// Keeps only the digits before "> " as the idx key; for "LEI 8.078>" this gives "8078".
-     	String idxc = str.replaceAll("[^0123456789]", "");
-		String TextoRet = buscaTextoLei(idxc);
+		String TextoRet = buscaTextoLei(str);
 		String t1 = ((EditText)findViewById(R.id.text1 )).getText().toString();
 		String t2 = ((EditText)findViewById(R.id.text2 )).getText().toString();
 
@@ -132,17 +128,15 @@ public class MainActivity extends ListActivity  {
 		 //Forçar teclado ocultar 
 		InputMethodManager imm = (InputMethodManager)getSystemService(
 			      			INPUT_METHOD_SERVICE);
-					// SHOW_EXPLICIT toggles the keyboard state, so it hides only if it is
-					// currently shown.
-					imm.toggleSoftInput(InputMethod.SHOW_EXPLICIT, 0);
+					imm.hideSoftInputFromWindow(list.getWindowToken(), 0);
     }
     
       
     public String buscaTextoLei (String chav){
     	DbHelper sql = new DbHelper(MainActivity.this);
 			// The key is matched with LIKE without wildcards, so it behaves as an exact match
-			// apart from case.
-			List<String> list = (List<String>) sql.selectlei("idx like '"+chav+"'");
+			// apart from case (the list shows idx in upper case).
+			List<String> list = (List<String>) sql.selectlei("idx like ?", chav);
 			StringBuilder SB = new StringBuilder(); 
 			for(String item : list) {
 				SB.append(item + "\n");

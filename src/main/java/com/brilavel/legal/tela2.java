@@ -10,7 +10,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,7 +96,7 @@ public class tela2 extends Activity {
 				 //Forçar teclado ocultar 
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 					      			INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(InputMethod.SHOW_EXPLICIT, 0);
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 
 		});

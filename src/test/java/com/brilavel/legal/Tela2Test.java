@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spanned;
@@ -62,6 +63,16 @@ public class Tela2Test {
 		assertTrue(text.toString().contains("\n\nhttps://www.planalto.gov.br/ccivil_03/leis/l8078compilado.htm"));
 		assertEquals(List.of(List.of(Color.RED)), colours(text, "direitos"));
 		assertEquals(List.of(List.of(), List.of(), List.of(Color.BLUE)), colours(text, "consumidor"));
+	}
+
+	@Test
+	public void tappedLawWhoseIdxHasLettersShowsItsText() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivityTest.start()
+				.getDatabasePath("BDlegal.s3db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO legislacao VALUES ('del5452', '5.452', '1943', 'Decreto-Lei',"
+				+ " 'Consolidação das Leis do Trabalho', 'Aprova a Consolidação das Leis do Trabalho.', 'link')");
+		db.close();
+		assertEquals("Aprova a Consolidação das Leis do Trabalho.\n\nlink\n", text(open("trabalho", "", 0)).toString());
 	}
 
 	@Test
