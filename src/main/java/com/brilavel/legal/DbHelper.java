@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DbHelper extends SQLiteOpenHelper {
-	// La variable NOME_PATH contiene la ruta en la que se encuentra el square3
+	// La variable NOME_PATH contiene la ruta en la que se encuentra el SQLite
 	private static String NOME_PATH = "data/data/com.brilavel.legal/databases/";
 	private static String NOME_BANCO = "BDlegal.s3db";
 
@@ -77,7 +77,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * almacenamiento, que contiene una carpeta llamada "databases"
 	 * 
 	 * Esta método crea una base de datos vacía en la ruta del sistema y la
-	 * sobrescribe con nuestro square3
+	 * sobrescribe con nuestro SQLite
 	 */
 	public void createDataBase() throws Exception {
 		boolean dbExist = checkDataBase();
@@ -159,7 +159,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// No es necesario en nuestro caso, ya que el archivo square3 ya existe.
+		// No es necesario en nuestro caso, ya que el archivo SQLite ya existe.
 	}
 
 	@Override
