@@ -163,10 +163,10 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase database, int seframelhis, int versaoatual) {
+	public void onUpgrade(SQLiteDatabase database, int versaoanterior, int versaoatual) {
 		// Any older stored version replaces the whole file, so rows written locally are lost on
 		// upgrade.
-		if (seframelhis < versaoatual) {
+		if (versaoanterior < versaoatual) {
 			File file = new File(NOME_PATH + NOME_BANCO);
 			file.delete();
 
