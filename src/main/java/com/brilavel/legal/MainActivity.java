@@ -84,7 +84,7 @@ public class MainActivity extends ListActivity  {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        String idx = (String) l.getAdapter().getItem(position).toString();
+        String idx = l.getAdapter().getItem(position).toString();
         // Relies on the selectAll row format: tit runs from "> " up to the first "(", the title
         // and type part.
         int final1 = idx.indexOf("> ");
@@ -123,8 +123,7 @@ public class MainActivity extends ListActivity  {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, array_list);
 		list.setAdapter(adapter);
 				
-		String dados = String.valueOf(sql.numleis);
-		txnum.setText("Registros encontrados na busca: " + dados);
+		txnum.setText("Registros encontrados na busca: " + sql.numleis);
 		 //Forçar teclado ocultar 
 		InputMethodManager imm = (InputMethodManager)getSystemService(
 			      			INPUT_METHOD_SERVICE);
@@ -136,14 +135,13 @@ public class MainActivity extends ListActivity  {
     	DbHelper sql = new DbHelper(MainActivity.this);
 			// The key is matched with LIKE without wildcards, so it behaves as an exact match
 			// apart from case (the list shows idx in upper case).
-			List<String> list = (List<String>) sql.selectlei("idx like ?", chav);
+			List<String> list = sql.selectlei("idx like ?", chav);
 			StringBuilder SB = new StringBuilder(); 
 			for(String item : list) {
 				SB.append(item + "\n");
 			}
 			
-			String dados = SB.toString();
-			return dados;
+			return SB.toString();
     }
 
     
