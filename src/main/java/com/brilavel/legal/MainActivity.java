@@ -84,16 +84,16 @@ public class MainActivity extends ListActivity  {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        String idx = l.getAdapter().getItem(position).toString();
+        String linha = l.getAdapter().getItem(position).toString();
         // Relies on the selectAll row format: tit runs from "> " up to the first "(", the title
         // and type part.
-        int final1 = idx.indexOf("> ");
-        int first1 = idx.indexOf("(");
-		String tit = idx.substring(final1,first1);
+        int final1 = linha.indexOf("> ");
+        int first1 = linha.indexOf("(");
+		String tit = linha.substring(final1,first1);
         
 	//Extrair o índice, tudo antes de "> "
-     String  str = idx.substring(0,final1);
-		String TextoRet = buscaTextoLei(str);
+     String  idx = linha.substring(0,final1);
+		String TextoRet = buscaTextoLei(idx);
 		String t1 = ((EditText)findViewById(R.id.text1 )).getText().toString();
 		String t2 = ((EditText)findViewById(R.id.text2 )).getText().toString();
 
