@@ -69,8 +69,8 @@ public class Tela2Test {
 	public void tappedLawWhoseIdxHasLettersShowsItsText() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivityTest.start()
 				.getDatabasePath("BDlegal.s3db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("INSERT INTO legislacao VALUES ('del5452', '5.452', '1943', 'Decreto-Lei',"
-				+ " 'Consolidação das Leis do Trabalho', 'Aprova a Consolidação das Leis do Trabalho.', 'link')");
+		db.execSQL("INSERT INTO legislacao VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[] { "del5452", "5.452", "1943",
+				"Decreto-Lei", "Consolidação das Leis do Trabalho", "Aprova a Consolidação das Leis do Trabalho.", "link" });
 		db.close();
 		assertEquals("Aprova a Consolidação das Leis do Trabalho.\n\nlink\n", text(open("trabalho", "", 0)).toString());
 	}
